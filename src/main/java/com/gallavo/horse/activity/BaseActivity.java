@@ -147,7 +147,7 @@ public class BaseActivity extends Activity {
                 if (isForeground()) {
                     LogUtils.i(TAG, TAG + " isForeground");
                     final PushMessage pushMessage = (PushMessage) intent.getSerializableExtra(NEW_MESSAGE);
-                    if (BaseActivity.this instanceof LoadingActivity || BaseActivity.this instanceof LoginActivity || BaseActivity.this instanceof ForgetPwdActivity || BaseActivity.this instanceof ResetPwdActivity || BaseActivity.this instanceof RegisterActivity) {
+                    if (!(BaseActivity.this instanceof LoadingActivity || BaseActivity.this instanceof LoginActivity || BaseActivity.this instanceof ForgetPwdActivity || BaseActivity.this instanceof ResetPwdActivity || BaseActivity.this instanceof RegisterActivity)) {
                         if (CTM03.equals(pushMessage.type)) {
                             showGallavoDialog(pushMessage.content, "确认", "查看", new View.OnClickListener() {
                                 @Override

@@ -182,6 +182,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         });
         cbAll = (TextView) findViewById(R.id.cb_all);
         cbAll.setSelected(true);
+        cbAll.setOnClickListener(this);
         // Must run before initQRCode, whose success callback scrolls svSelect, which is assigned
         // here.
         initAccountView();

@@ -1,5 +1,6 @@
 package com.gallavo.horse.comm;
 
+import com.gallavo.horse.Constants;
 import com.gallavo.horse.GallavoHorseApp;
 import com.gallavo.horse.comm.utils.GallavoHttpCallback;
 import com.gallavo.horse.comm.utils.RequestParams;
@@ -43,7 +44,7 @@ public class GallavoMsg {
 
     public void send(GallavoHttpCallback callback) {
         Request requestPostFile = new Request.Builder()
-                .url("https://gateway.example/opengw/router/rest.htm")
+                .url(Constants.getGatewayUrl())
                 .post(buildParams())
                 .build();
 

@@ -203,7 +203,7 @@ public class GallavoMsgBuilder {
     private class GetAdvertsMsg extends GallavoMsg {
         private GetAdvertsMsg(OkHttpClient client, String storeNo) {
             super(client);
-            params.put("method", "cn.gallavo.mcode.advert.findAdvertList");
+            params.put("method", "cn.gallavo.merchant.mcode.advert.findAdvertList");
             params.put("storeNo", storeNo);
         }
     }

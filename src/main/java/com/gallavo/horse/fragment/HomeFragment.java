@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.gallavo.horse.Constants;
 import com.gallavo.horse.GallavoHorseApp;
 import com.gallavo.horse.R;
 import com.gallavo.horse.activity.AccountActivity;
@@ -350,12 +351,12 @@ public class HomeFragment extends BaseFragment {
         GetAdvsResponseMsg result = new GetAdvsResponseMsg();
         ArrayList<ImagePic> pics = new ArrayList<>();
         ImagePic pic = new ImagePic();
-        pic.setPic_path_url("http://203.0.113.10/download/ctm/xtym/banner1.jpg");
+        pic.setPic_path_url(Constants.getBannerHost() + "/download/ctm/xtym/banner1.jpg");
         pic.setGourl("");
         pics.add(pic);
 
         ImagePic pic6 = new ImagePic();
-        pic6.setPic_path_url("http://203.0.113.10/download/ctm/xtym/banner2.jpg");
+        pic6.setPic_path_url(Constants.getBannerHost() + "/download/ctm/xtym/banner2.jpg");
         pic6.setGourl("");
         pics.add(pic6);
 
