@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.provider.MediaStore;
+
+import com.gallavo.horse.activity.TakePhotoActivity;
 import com.gallavo.horse.comm.GallavoRspMsgGenerator;
 
 import org.junit.After;
@@ -11,15 +14,23 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLDecoder;
+import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
+import okio.Buffer;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -44,6 +55,11 @@ public abstract class AppTestBase {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 Map<String, String> form = new HashMap<>();
+                if ("GET".equals(request.getMethod())) {
+                    form.put("GET", request.getPath());
+                    requests.add(form);
+                    return new MockResponse().setBody(new Buffer().write(Base64.getDecoder().decode(PNG)));
+                }
                 for (String pair : request.getBody().readUtf8().split("&")) {
                     String[] kv = pair.split("=", 2);
                     try {
@@ -62,6 +78,8 @@ public abstract class AppTestBase {
             }
         });
         server.start();
+        // one external storage for all tests: FileProvider keeps its roots across them
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("java.io.tmpdir"), "sdcard"));
         System.setProperty("gallavo.gateway", server.url("/opengw/router/rest.htm").toString());
         System.setProperty("gallavo.banner", server.url("").toString().replaceAll("/$", ""));
     }
@@ -87,12 +105,8 @@ public abstract class AppTestBase {
     }
 
     /** The last request the gateway took for the method, waiting for it if need be. */
-    protected Map<String, String> request(final String method) {
-        idleUntil(new Condition() {
-            public boolean holds() {
-                return last(method) != null;
-            }
-        });
+    protected Map<String, String> request(String method) {
+        idleUntil(() -> last(method) != null);
         return last(method);
     }
 
@@ -105,33 +119,47 @@ public abstract class AppTestBase {
         return null;
     }
 
-    protected interface Condition {
-        boolean holds();
-    }
-
-    /** Runs the main looper until the condition holds (replies come on OkHttp's threads). */
-    protected static void idleUntil(Condition condition) {
+    /** Runs the main looper, its clock going on, until the condition holds (replies come on OkHttp's threads). */
+    protected static void idleUntil(BooleanSupplier condition) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 5000;
         main.idle();
-        while (!condition.holds() && System.currentTimeMillis() < deadline) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            main.idle();
+            main.idleFor(50, TimeUnit.MILLISECONDS);
         }
-        assertTrue("timed out", condition.holds());
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
-    protected static void idleUntilToast(final String text) {
-        idleUntil(new Condition() {
-            public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+    protected static void idleUntilToast(String text) {
+        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    protected static <T extends Activity> T waitFinished(T activity) {
+        idleUntil(activity::isFinishing);
+        return activity;
+    }
+
+    /** A photo through TakePhotoActivity and the camera, for the row that asks for it. */
+    protected static void takePhoto(Activity from, int rowId) throws Exception {
+        from.findViewById(rowId).performClick();
+        Intent take = shadowOf(from).getNextStartedActivity();
+        TakePhotoActivity camera = Robolectric.buildActivity(TakePhotoActivity.class, take).setup().get();
+        Intent capture = shadowOf(camera).getNextStartedActivity();
+        assertTrue(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT) != null);
+        File photo = TakePhotoActivity.photoFile(take.getStringExtra("TYPE"));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(Base64.getDecoder().decode(PNG));
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(from).receiveResult(take, shadowOf(camera).getResultCode(), null);
+    }
+
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 
     /** The screen the activity started last, set up as the system would. */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
