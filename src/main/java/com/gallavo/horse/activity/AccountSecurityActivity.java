@@ -71,23 +71,9 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                     GallavoHorseApp.showTip("请输入原密码");
                     break;
                 }
-                if (pwd.length() == 0) {
-                    GallavoHorseApp.showTip(getString(R.string.input_pwd));
-                    break;
+                if (checkNewPassword(pwd, repwd)) {
+                    updateLoginPwd(pwd, oldPwd);
                 }
-                if (pwd.length() < 6 || pwd.length() > 15) {
-                    GallavoHorseApp.showTip(getString(R.string.register_tip));
-                    break;
-                }
-                if (repwd.length() == 0) {
-                    GallavoHorseApp.showTip(getString(R.string.input_re_pwd));
-                    break;
-                }
-                if (!pwd.equals(repwd)) {
-                    GallavoHorseApp.showTip(getString(R.string.error_re_pwd));
-                    break;
-                }
-                updateLoginPwd(pwd, oldPwd);
                 break;
             case R.id.btn_left:
                 finish();

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
+import com.gallavo.horse.GallavoHorseApp;
 import com.gallavo.horse.R;
 import com.gallavo.horse.comm.response.PushMessage;
 import com.gallavo.horse.dialog.GallavoDialog;
@@ -95,6 +96,26 @@ public class BaseActivity extends Activity {
         startActivityForResult(intent, requestCode);
     }
 
+
+    /**
+     * Checks a new password and its repetition by registration's rules; a failed check shows its tip.
+     */
+    protected boolean checkNewPassword(String pwd, String repwd) {
+        String tip = null;
+        if (pwd.length() == 0) {
+            tip = getString(R.string.input_pwd);
+        } else if (pwd.length() < 6 || pwd.length() > 15) {
+            tip = getString(R.string.register_tip);
+        } else if (repwd.length() == 0) {
+            tip = getString(R.string.input_re_pwd);
+        } else if (!pwd.equals(repwd)) {
+            tip = getString(R.string.error_re_pwd);
+        }
+        if (tip != null) {
+            GallavoHorseApp.showTip(tip);
+        }
+        return tip == null;
+    }
 
     protected void showDialog() {
         if (loadingDialog == null) {

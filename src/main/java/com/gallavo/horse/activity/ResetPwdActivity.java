@@ -70,23 +70,9 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             case R.id.btnSubmit:
                 String pwd = edtPassword.getText().toString();
                 String repwd = edtRePassword.getText().toString();
-                if (pwd.length() == 0) {
-                    GallavoHorseApp.showTip(getString(R.string.input_pwd));
-                    break;
+                if (checkNewPassword(pwd, repwd)) {
+                    resetPwd(pwd);
                 }
-                if (pwd.length() < 6 || pwd.length() > 15) {
-                    GallavoHorseApp.showTip(getString(R.string.register_tip));
-                    break;
-                }
-                if (repwd.length() == 0) {
-                    GallavoHorseApp.showTip(getString(R.string.input_re_pwd));
-                    break;
-                }
-                if (!pwd.equals(repwd)) {
-                    GallavoHorseApp.showTip(getString(R.string.error_re_pwd));
-                    break;
-                }
-                resetPwd(pwd);
                 break;
             case R.id.btn_left:
                 finish();
