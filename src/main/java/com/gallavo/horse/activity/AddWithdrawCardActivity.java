@@ -58,21 +58,15 @@ public class AddWithdrawCardActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.ll_bank_photo:
-                takePhoto(BANK_TYPE, BANK_PHOTO);
+                TakePhotoActivity.take(this, BANK_TYPE, BANK_PHOTO);
                 break;
             case R.id.ll_bank_back_photo:
-                takePhoto(BANK_BACK_TYPE, BANK_BACK_PHOTO);
+                TakePhotoActivity.take(this, BANK_BACK_TYPE, BANK_BACK_PHOTO);
                 break;
             case R.id.tv_confirm:
                 submit();
                 break;
         }
-    }
-
-    private void takePhoto(String type, int requestCode) {
-        Bundle bundle = new Bundle();
-        bundle.putString("TYPE", type);
-        showActivityForResult(TakePhotoActivity.class, bundle, requestCode);
     }
 
     private void submit() {

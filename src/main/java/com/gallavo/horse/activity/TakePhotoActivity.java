@@ -1,5 +1,6 @@
 package com.gallavo.horse.activity;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -53,6 +54,11 @@ public class TakePhotoActivity extends BaseActivity {
             setResult(resultCode == RESULT_OK ? RESULT_PHOTO : RESULT_CANCELED);
             finish();
         }
+    }
+
+    /** Opens this screen from an activity, which gets {@link #RESULT_PHOTO} for requestCode. */
+    public static void take(Activity from, String type, int requestCode) {
+        from.startActivityForResult(new Intent(from, TakePhotoActivity.class).putExtra("TYPE", type), requestCode);
     }
 
     public static File photoFile(String type) {

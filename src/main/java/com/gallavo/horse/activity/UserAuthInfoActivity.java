@@ -61,24 +61,18 @@ public class UserAuthInfoActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.ll_head_photo:
-                takePhoto(HEAD_TYPE, HEAD_PHOTO);
+                TakePhotoActivity.take(this, HEAD_TYPE, HEAD_PHOTO);
                 break;
             case R.id.ll_id_photo:
-                takePhoto(ID_TYPE, ID_PHOTO);
+                TakePhotoActivity.take(this, ID_TYPE, ID_PHOTO);
                 break;
             case R.id.ll_id_back_photo:
-                takePhoto(ID_BACK_TYPE, ID_BACK_PHOTO);
+                TakePhotoActivity.take(this, ID_BACK_TYPE, ID_BACK_PHOTO);
                 break;
             case R.id.tv_confirm:
                 submit();
                 break;
         }
-    }
-
-    private void takePhoto(String type, int requestCode) {
-        Bundle bundle = new Bundle();
-        bundle.putString("TYPE", type);
-        showActivityForResult(TakePhotoActivity.class, bundle, requestCode);
     }
 
     private void submit() {
