@@ -34,12 +34,6 @@ public class SingleWheelDialog extends Dialog {
         findViewById(R.id.dialog_wheel2).setVisibility(View.GONE);
         findViewById(R.id.dialog_wheel3).setVisibility(View.GONE);
         fill(wheel, items);
-        findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         findViewById(R.id.dialog_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,14 +51,20 @@ public class SingleWheelDialog extends Dialog {
         fill(wheel, this.items);
     }
 
-    /** Sets up a picking dialog: no title bar, the wheel layout, full width at the bottom. */
-    static void initWheelWindow(Dialog dialog) {
+    /** Sets up a picking dialog: no title bar, the wheel layout, full width at the bottom, a cancel button. */
+    static void initWheelWindow(final Dialog dialog) {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_wheel);
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
     }
 
     /** Shows the values on the wheel, not wrapping, with the first one chosen. */
