@@ -315,7 +315,7 @@ public class GatewayStub implements HttpHandler {
         BigDecimal sum = BigDecimal.ZERO.setScale(2), fee = sum;
         int count = 0;
         for (Order o : m.list) {
-            if ((!begin.isEmpty() && o.text.compareTo(begin) < 0) || (!end.isEmpty() && o.text.compareTo(end) > 0)
+            if ((!begin.isEmpty() && o.text.substring(0, 10).compareTo(begin) < 0) || (!end.isEmpty() && o.text.substring(0, 10).compareTo(end) > 0)
                     || (codes != null && !codes.contains(o.code)) || (clears != null && !clears.contains(o.clear))
                     || (states != null && !states.contains(o.status))) continue;
             hit.add(o);
