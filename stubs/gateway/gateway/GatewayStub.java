@@ -145,7 +145,9 @@ public class GatewayStub implements HttpHandler {
                 String phone = s(p, "phone"), pwd = s(p, "password");
                 check(find(phone) == null, "该手机号已注册");
                 check(pwd.matches("([0-9A-Fa-f]{32})+"), "密码格式不正确");
-                check(sms.remove("reg:" + phone) != null, "请先获取验证码");
+                check(sms.containsKey("reg:" + phone), "请先获取验证码");
+                check(sms.get("reg:" + phone).equals(s(p, "code")), "验证码错误");
+                sms.remove("reg:" + phone);
                 Member m = new Member();
                 int no = 100000;
                 for (Member o : seed.members) no = Math.max(no, num(o.member_no, 0));
@@ -309,7 +311,7 @@ public class GatewayStub implements HttpHandler {
     }
 
     JsonObject orders(Member m, Map<String, String> p) {
-        String begin = s(p, "begin_time"), end = s(p, "end_time");
+        String begin = s(p, "begin_time").replaceAll(" .*", ""), end = s(p, "end_time").replaceAll(" .*", "");
         List<String> codes = list(p, "code_nos"), clears = list(p, "clear_types"), states = list(p, "order_status");
         List<Order> hit = new ArrayList<>();
         BigDecimal sum = BigDecimal.ZERO.setScale(2), fee = sum;

@@ -2,6 +2,7 @@ package com.gallavo.horse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import android.provider.MediaStore;
@@ -153,7 +154,7 @@ public abstract class AppTestBase {
         assertTrue(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT) != null);
         File photo = TakePhotoActivity.photoFile(take.getStringExtra("TYPE"));
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(Base64.getDecoder().decode(PNG));
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
         shadowOf(from).receiveResult(take, shadowOf(camera).getResultCode(), null);

@@ -44,7 +44,8 @@ public class BillsTest extends AppTestBase {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         ListView list = (ListView) account.findViewById(R.id.lv_account_history);
         idleUntil(() -> list.getCount() == 20);
-        assertEquals("1 0", request(BILLS).get("page_index") + " " + request(BILLS).get("summary_type"));
+        assertEquals("1 0 23:59:59", request(BILLS).get("page_index") + " " + request(BILLS).get("summary_type")
+                + request(BILLS).get("end_time").substring(10));
 
         replies.put(BILLS, orders(20, 25, 25, ""));
         list.setSelection(19);
@@ -80,6 +81,7 @@ public class BillsTest extends AppTestBase {
         assertEquals("Q2|2|2,3,1|1|1", sent.get("code_nos") + "|" + sent.get("clear_types") + "|" + sent.get("order_status")
                 + "|" + sent.get("page_index") + "|" + sent.get("summary_type"));
         assertEquals(((TextView) select.findViewById(R.id.tv_start_time)).getText() + " 00:00:00", sent.get("begin_time"));
+        assertEquals(((TextView) select.findViewById(R.id.tv_end_time)).getText() + " 23:59:59", sent.get("end_time"));
         idleUntil(() -> "31.50".equals(((TextView) select.findViewById(R.id.tv_total_amount)).getText().toString()));
         assertEquals(select.getString(R.string.total_count, "3"), ((TextView) select.findViewById(R.id.tv_total_count)).getText().toString());
         assertEquals(View.GONE, select.findViewById(R.id.ll_select).getVisibility());

@@ -1,5 +1,6 @@
 package com.gallavo.horse;
 
+import android.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -11,12 +12,25 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home page of a verified store, and the user center's checks of a member under review. */
 public class HomeTest extends AppTestBase {
+    private static final String ADS = "cn.gallavo.termmng.queryAdvpicByAppKey";
 
     @Test
     public void verifiedStoreSeesTheGatewaysBannerAndItsLinks() {
@@ -35,6 +49,44 @@ public class HomeTest extends AppTestBase {
         next(home, AccountActivity.class);
         home.findViewById(R.id.iv_add_adv).performClick();
         assertEquals("com.gallavo.horse.activity.AdvertActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The banner rotation threads running now. */
+    private static Set<Thread> rotations() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> Arrays.toString(e.getValue()).contains("HomeFragment"))
+                .map(Map.Entry::getKey).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void bannerRotationEndsWithItsViewAndALateReplyBuildsNoPage() throws Exception {
+        signIn("4", "2");
+        Set<Thread> before = rotations();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idleUntil(() -> rotations().size() > before.size());
+        Thread rotation = rotations().stream().filter(t -> !before.contains(t)).findFirst().get();
+        Fragment fragment = home.getFragmentManager().findFragmentById(R.id.content_view);
+        home.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        rotation.join(2000);
+        assertFalse(rotation.isAlive());
+        home.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        idleUntil(() -> rotations().size() > before.size());
+
+        // a home page left before its banners' reply
+        CountDownLatch left = new CountDownLatch(1);
+        Dispatcher gateway = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                left.await(5, TimeUnit.SECONDS);
+                return gateway.dispatch(request);
+            }
+        });
+        HomeActivity late = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        late.getFragmentManager().beginTransaction().remove(late.getFragmentManager().findFragmentById(R.id.content_view)).commitNow();
+        left.countDown();
+        idleUntil(() -> requests.stream().filter(r -> ADS.equals(r.get("method"))).count() == 3);
+        Thread.sleep(300);
+        idleUntil(() -> true);
     }
 
     @Test

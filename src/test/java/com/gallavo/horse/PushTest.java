@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A push payload, through the manifest's receiver, shown as a dialog on the screen in front. */
@@ -49,6 +50,12 @@ public class PushTest extends AppTestBase {
         Intent bills = shadowOf(screen).getNextStartedActivity();
         assertEquals(AccountActivity.class.getName(), bills.getComponent().getClassName());
         assertEquals(BaseActivity.CTM03, bills.getStringExtra(BaseActivity.NEW_MESSAGE));
+
+        // the screens' own actions, broadcast system-wide, reach no screen
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BaseActivity.NEW_MESSAGE));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UserInfoActivity.class.getName()));
+        idleUntil(() -> true);
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -63,6 +63,19 @@ public class SettlementTest extends AppTestBase {
     }
 
     @Test
+    public void rowsDoNothingWhileTheCardsAreUnknown() {
+        replies.remove(RATES);
+        NormalPayTypeActivity pay = Robolectric.buildActivity(NormalPayTypeActivity.class).setup().get();
+        idleUntilToast("网络连接失败,请检查网络后重试");
+        for (int row : new int[]{R.id.ll_minsheng_account, R.id.ll_normal_account, R.id.ll_pay_type_minsheng,
+                R.id.ll_pay_type_normal_d0, R.id.ll_pay_type_normal_t1}) {
+            pay.findViewById(row).performClick();
+        }
+        assertEquals(null, shadowOf(pay).getNextStartedActivity());
+        assertEquals(1, requests.size());
+    }
+
+    @Test
     public void settlementCardIsSentWithBothPhotosAndReloadsTheTypes() throws Exception {
         replies.put("gallavo.user.bankbind.update", "{\"success\":true}");
         replies.put(RATES, replies.get(RATES).replace("\"statue\":4", "\"statue\":3"));

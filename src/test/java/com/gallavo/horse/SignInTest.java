@@ -89,7 +89,8 @@ public class SignInTest extends AppTestBase {
         type(register, R.id.edtYzm, "2468");
         register.findViewById(R.id.ll_register).performClick();
 
-        assertEquals(AESUtil.encrypt("abc123", "AES_KEY_PLACEHOLDER"), request("merchant.member.store.register").get("password"));
+        assertEquals(AESUtil.encrypt("abc123", "AES_KEY_PLACEHOLDER") + " 2468", request("merchant.member.store.register").get("password")
+                + " " + request("merchant.member.store.register").get("code"));
         next(waitFinished(register), HomeActivity.class);
         assertEquals("M100", GallavoHorseApp.getInstance().getMemberNo());
     }

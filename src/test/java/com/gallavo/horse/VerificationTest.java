@@ -1,7 +1,9 @@
 package com.gallavo.horse;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gallavo.horse.activity.StoreAuthActivity;
@@ -23,6 +25,10 @@ public class VerificationTest extends AppTestBase {
 
     private static void type(android.app.Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static int width(android.app.Activity a, int id) {
+        return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap().getWidth();
     }
 
     private static void pickFirst(android.app.Activity a, int id) {
@@ -77,6 +83,8 @@ public class VerificationTest extends AppTestBase {
         store.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请拍摄店铺照片", ShadowToast.getTextOfLatestToast());
         takePhoto(store, R.id.ll_store_photo);
+        // the 8-pixel photos are shown decoded at half size
+        assertEquals("4 4", width(store, R.id.iv_licence_photo) + " " + width(store, R.id.iv_store_photo));
         store.findViewById(R.id.tv_confirm).performClick();
 
         Map<String, String> info = request("merchant.store.info.fullfill");

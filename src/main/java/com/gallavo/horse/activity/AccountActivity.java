@@ -122,6 +122,10 @@ public class AccountActivity extends BaseActivity{
                 QueryMonthBillDetailResponseMsg rspMsg = GallavoRspMsgGenerator.generateQueryMonthBillDetailResponseMsg(content);
                 if (rspMsg.success) {
                     if (rspMsg.orders_list.orders == null || rspMsg.orders_list.orders.size() == 0){
+                        if (!isLoadMore) {
+                            orders.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
                         showErrView();
                         return;
                     }

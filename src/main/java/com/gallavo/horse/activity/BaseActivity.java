@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.gallavo.horse.GallavoHorseApp;
@@ -39,7 +40,7 @@ public class BaseActivity extends Activity {
         IntentFilter ift = new IntentFilter();
         ift.addAction(getClass().getName());
         ift.addAction(NEW_MESSAGE);
-        registerReceiver(broadcastReceiver, ift);
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, ift);
     }
 
     @Override
@@ -59,8 +60,11 @@ public class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         dismissDialog();
+        if (gallavoDialog != null) {
+            gallavoDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -220,7 +224,7 @@ public class BaseActivity extends Activity {
     protected void closeActivity(String actName) {
         Intent intent = new Intent();
         intent.setAction(actName);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public void showGallavoDialog(String message, String confirmStringId) {

@@ -17,7 +17,7 @@ import com.gallavo.horse.utils.LogUtils;
 /**
  * Lets the user pick a settlement type. Clear types "1", "2" and "3" map to the normal D0 row, the
  * normal T1 row and the Minsheng row. A row can be chosen only when its card status is 2 or 4; any
- * other status sends the user to bind a card first.
+ * other status sends the user to bind a card first. Until the card infos arrive, the rows do nothing.
  */
 public class NormalPayTypeActivity extends BaseActivity {
     private TextView tvNormalAccount;
@@ -61,6 +61,9 @@ public class NormalPayTypeActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only statuses 1 and 3 open Minsheng binding from the account row. Statuses 2 and
                 // 4 do nothing here.
+                if (minshengCardInfo == null) {
+                    return;
+                }
                 if (minshengCardInfo.statue == 1 || minshengCardInfo.statue == 3) {
                     showActivityForResult(MinShengBindActivity.class, null, REFRESH);
                 }
@@ -71,6 +74,9 @@ public class NormalPayTypeActivity extends BaseActivity {
             public void onClick(View v) {
                 // Status 4 opens the bound card's details with the current CardInfo. Statuses 1
                 // and 3 open the add-card screen. Status 2 does nothing.
+                if (normalCardInfo == null) {
+                    return;
+                }
                 if (normalCardInfo.statue == 4) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("cardInfo", normalCardInfo);
@@ -86,6 +92,9 @@ public class NormalPayTypeActivity extends BaseActivity {
             public void onClick(View v) {
                 // A pay type is sent to the server only for status 2 or 4. Otherwise binding is
                 // opened, and its RESULT_OK triggers a reload.
+                if (minshengCardInfo == null) {
+                    return;
+                }
                 if (minshengCardInfo.statue == 2 || minshengCardInfo.statue == 4) {
                     setPayType("3");
                 } else {
@@ -96,6 +105,9 @@ public class NormalPayTypeActivity extends BaseActivity {
         findViewById(R.id.ll_pay_type_normal_d0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (normalCardInfo == null) {
+                    return;
+                }
                 if (normalCardInfo.statue == 2 || normalCardInfo.statue == 4) {
                     setPayType("1");
                 } else {
@@ -106,6 +118,9 @@ public class NormalPayTypeActivity extends BaseActivity {
         findViewById(R.id.ll_pay_type_normal_t1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (normalCardInfo == null) {
+                    return;
+                }
                 if (normalCardInfo.statue == 2 || normalCardInfo.statue == 4) {
                     setPayType("2");
                 } else {

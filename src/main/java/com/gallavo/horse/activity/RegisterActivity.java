@@ -29,6 +29,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private static final int FRESH_SECOND = 1;
     private boolean isOver = true;
     private Handler iHandler;
+    private Timer timer;
     private String phone = "", yzm = "", pwd = "", repwd = "";
     private String activation_code = "";// 验证码
 
@@ -92,7 +93,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void register() {
         showDialog();
-        GallavoHorseApp.getInstance().getMsgBuilder().buildRegisterMsg(pwd, phone).send(new GallavoHttpCallback() {
+        GallavoHorseApp.getInstance().getMsgBuilder().buildRegisterMsg(pwd, phone, yzm).send(new GallavoHttpCallback() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.i(TAG, s);
@@ -147,11 +148,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化定时器，1秒
      */
     private void initTimer() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
 

@@ -393,7 +393,7 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
 			// The file is read back from the fixed path built in onCreate. If nothing can be
 			// decoded there, licencePhoto stays empty and submit keeps asking for the licence
 			// photo.
-			mBitmap = BitmapFactory.decodeFile(licenceFile.getPath());
+			mBitmap = BitmapFactory.decodeFile(licenceFile.getPath(), bfoOptions);
 			if (mBitmap != null) {
 				showPhoto(ivLicencePhoto);
 				// The whole file is kept as a Base64 string, and this string is what gets
@@ -405,7 +405,7 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
 		else if (requestCode == STORE_PHOTO && resultCode == 4369) {
 			BitmapFactory.Options bfoOptions = new BitmapFactory.Options();
 			bfoOptions.inSampleSize = 2;
-			mBitmap = BitmapFactory.decodeFile(storePhotoFile.getPath());
+			mBitmap = BitmapFactory.decodeFile(storePhotoFile.getPath(), bfoOptions);
 			if (mBitmap != null) {
 				showPhoto(ivStorePhoto);
 				storePhoto = BASE64Utils.encode(FileUtils.fileToByteArray(storePhotoFile));

@@ -93,9 +93,9 @@ public class GallavoMsgBuilder {
         if (TextUtils.isEmpty(endTime)) {
             Calendar c = Calendar.getInstance();
             c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
-            s1 = Utils.calendar2YMD(c) + "23:59:99";
+            s1 = Utils.calendar2YMD(c) + "23:59:59";
         }else {
-            s1 = endTime + " 23:59:99";
+            s1 = endTime + " 23:59:59";
         }
         return new QueryMonthDetailBill(client, memberId, page, s, s1, codes, clear_types, order_status, summary_type);
     }
@@ -140,8 +140,8 @@ public class GallavoMsgBuilder {
         return new GetRegisterCode(client, phone);
     }
 
-    public GallavoMsg buildRegisterMsg(String login_pwd, String phone) {
-        return new RegisterMsg(client, login_pwd, phone);
+    public GallavoMsg buildRegisterMsg(String login_pwd, String phone, String code) {
+        return new RegisterMsg(client, login_pwd, phone, code);
     }
 
     public GallavoMsg buildGetAdsMsg() {
@@ -218,7 +218,7 @@ public class GallavoMsgBuilder {
 
     private class RegisterMsg extends GallavoMsg {
         private String method = "merchant.member.store.register";
-        private RegisterMsg(OkHttpClient client, String login_pwd, String phone) {
+        private RegisterMsg(OkHttpClient client, String login_pwd, String phone, String code) {
             super(client);
             params.put("method", method);
             try {
@@ -227,6 +227,7 @@ public class GallavoMsgBuilder {
                 e.printStackTrace();
             }
             params.put("phone", phone);
+            params.put("code", code);
         }
     }
 

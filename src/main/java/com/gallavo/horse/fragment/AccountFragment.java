@@ -144,9 +144,8 @@ public class AccountFragment extends BaseFragment {
 
                         QueryMonthBillDetailResponseMsg orderMsg = GallavoRspMsgGenerator.generateQueryMonthBillDetailResponseMsg(result);
                         if (orderMsg.success) {
-                            // An empty result changes nothing. On refresh the old orders stay
-                            // listed, and the empty view appears only if nothing was loaded
-                            // before.
+                            // An empty load-more changes nothing. An empty refresh clears the
+                            // old orders and shows the empty view.
                             if (orderMsg.orders_list.orders != null && // Orders list not null
                                     orderMsg.orders_list.orders.size() != 0) { // Orders list not empty
                                 if (!isLoadMore) { // if load more, don't clear existing orders
@@ -170,6 +169,10 @@ public class AccountFragment extends BaseFragment {
                                 mAdapter.notifyDataSetChanged();
                                 tvErr.setVisibility(View.GONE);
                             } else { // Orders list is empty
+                                if (!isLoadMore) {
+                                    orders.clear();
+                                    mAdapter.notifyDataSetChanged();
+                                }
                                 showErrView();
                             }
                         } else {

@@ -3,7 +3,6 @@ package com.gallavo.horse.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -35,9 +34,9 @@ public class HomeFragment extends BaseFragment {
     private static final int MSG_IMG_PLAY = 1231;
     private static final int MSG_IMG_POS = 1232;
     private GuideFirstHeadPageAdapter hotAdapter;
-    private boolean isContinue = true;
+    private volatile boolean isContinue = true;
     private boolean issixBig = false;
-    private int position = 0;
+    private volatile int position = 0;
     private ViewPager head_gallery;
     private LinearLayout llPos;
     private Handler iHandler;
@@ -179,6 +178,9 @@ public class HomeFragment extends BaseFragment {
      * 热点列表数据
      */
     private void getHead_Page(GetAdvsResponseMsg adv) {
+        if (getView() == null) {
+            return;
+        }
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         viewNews = new ArrayList<View>();
 
@@ -245,8 +247,8 @@ public class HomeFragment extends BaseFragment {
                 viewNews);
         head_gallery.setAdapter(hotAdapter);
 
-        // A Thread can be started only once, so this line must not be reached twice on the same
-        // fragment instance; a second call throws IllegalThreadStateException.
+        // Each view gets its own advance thread; onDestroyView ends it.
+        HotNewThread = new Thread(hotNewRunnable);
         HotNewThread.start();
         head_gallery.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -320,15 +322,29 @@ public class HomeFragment extends BaseFragment {
         }
     }
 
-    // Advances the banner every 5 seconds while not touched
-    private Thread HotNewThread = new Thread(new Runnable() {
+    private Thread HotNewThread;
+
+    @Override
+    public void onDestroyView() {
+        if (HotNewThread != null) {
+            HotNewThread.interrupt();
+        }
+        super.onDestroyView();
+    }
+
+    // Advances the banner every 5 seconds while not touched, until its thread is interrupted
+    private final Runnable hotNewRunnable = new Runnable() {
 
         @Override
         public void run() {
 
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 if (isContinue) {
-                    SystemClock.sleep(5000);
+                    try {
+                        Thread.sleep(5000);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                     if (isContinue) {
                         Message l_msg = new Message();
                         l_msg.what = MSG_IMG_PLAY;
@@ -340,7 +356,7 @@ public class HomeFragment extends BaseFragment {
                 }
             }
         }
-    });
+    };
 
 
     /**

@@ -3,6 +3,7 @@ package com.gallavo.horse.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.gallavo.horse.activity.BaseActivity;
@@ -33,6 +34,6 @@ public class PushMessageReceiver extends BroadcastReceiver {
         if (pushMessage == null) {
             return;
         }
-        context.sendBroadcast(new Intent(BaseActivity.NEW_MESSAGE).putExtra(BaseActivity.NEW_MESSAGE, pushMessage));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(BaseActivity.NEW_MESSAGE).putExtra(BaseActivity.NEW_MESSAGE, pushMessage));
     }
 }
