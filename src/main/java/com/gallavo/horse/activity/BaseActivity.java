@@ -176,12 +176,12 @@ public class BaseActivity extends Activity {
                         if (CTM03.equals(pushMessage.type)) {
                             showGallavoDialog(pushMessage.content, "确认", "查看", new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View view) {
                                     gallavoDialog.dismiss();
                                 }
                             }, new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View view) {
                                     gallavoDialog.dismiss();
                                     if (BaseActivity.this instanceof AccountActivity){
                                         ((AccountActivity) BaseActivity.this).getMonthBillDetail(false);
@@ -196,14 +196,14 @@ public class BaseActivity extends Activity {
                         } else if (CTM02.equals(pushMessage.type)) {
                             showGallavoDialog(pushMessage.content, "确认", new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View view) {
                                     gallavoDialog.dismiss();
                                 }
                             });
                         }else if (CTM01.equals(pushMessage.type)) {
                             showGallavoDialog(pushMessage.content, "确认", new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View view) {
                                     gallavoDialog.dismiss();
                                 }
                             });
@@ -211,7 +211,7 @@ public class BaseActivity extends Activity {
                     } else {
                         showGallavoDialog(pushMessage.content, "确认", new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View view) {
                                 gallavoDialog.dismiss();
                             }
                         });
@@ -235,7 +235,7 @@ public class BaseActivity extends Activity {
         gallavoDialog.show();
         gallavoDialog.setConfirmOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 gallavoDialog.dismiss();
             }
         });

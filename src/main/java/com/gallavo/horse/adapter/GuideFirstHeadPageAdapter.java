@@ -20,8 +20,8 @@ public class GuideFirstHeadPageAdapter extends PagerAdapter {
         return views.size() == 1 ? views.size() : Integer.MAX_VALUE;
     }
 
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override

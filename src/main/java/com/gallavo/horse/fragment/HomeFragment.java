@@ -252,17 +252,17 @@ public class HomeFragment extends BaseFragment {
         HotNewThread.start();
         head_gallery.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int page, float pageOffset, int pageOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int page) {
                 Message l_msg = new Message();
                 l_msg.what = MSG_IMG_POS;
                 // Resyncs the advance counter with the page shown, so auto-advance continues from
@@ -271,9 +271,9 @@ public class HomeFragment extends BaseFragment {
                 // Maps the page to its dot. With 3 pictures doubled to 6 pages, page 5 lights dot
                 // 5 % 3 = 2.
                 if (issixBig) {
-                    l_msg.arg1 = arg0 % (viewNews.size() / 2);
+                    l_msg.arg1 = page % (viewNews.size() / 2);
                 } else {
-                    l_msg.arg1 = arg0 % (viewNews.size());
+                    l_msg.arg1 = page % (viewNews.size());
                 }
                 iHandler.sendMessage(l_msg);
             }
