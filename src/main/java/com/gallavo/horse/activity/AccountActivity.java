@@ -31,7 +31,7 @@ public class AccountActivity extends BaseActivity{
     private boolean canLoadMore = true;
     private ArrayList<AccountDetail> orders = new ArrayList<AccountDetail>();
     private AccountDetailAdapter mAdapter;
-    private int pageSize = 1;
+    private int pageIndex = 1;
     private int totalItems;
     private TextView tvErr;
 
@@ -42,10 +42,10 @@ public class AccountActivity extends BaseActivity{
 
         TextView tvTitle = ((TextView) findViewById(R.id.tv_title));
         tvTitle.setText("账单流水");
-        TextView ivLeft = (TextView) findViewById(R.id.btn_right);
-        ivLeft.setText("筛选");
-        ivLeft.setVisibility(View.VISIBLE);
-        ivLeft.setOnClickListener(new View.OnClickListener() {
+        TextView tvRight = (TextView) findViewById(R.id.btn_right);
+        tvRight.setText("筛选");
+        tvRight.setVisibility(View.VISIBLE);
+        tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //设置筛选条件
@@ -104,7 +104,7 @@ public class AccountActivity extends BaseActivity{
             showDialog();
         }
         GallavoHorseApp.getInstance().getMsgBuilder()
-                .buildQueryMonthBillDetailMsg(GallavoHorseApp.getInstance().getMemberNo(), !isLoadMore ?"1":(""+pageSize),"", "","", "",  "", "0").send(new GallavoHttpCallback() {
+                .buildQueryMonthBillDetailMsg(GallavoHorseApp.getInstance().getMemberNo(), !isLoadMore ?"1":(""+pageIndex),"", "","", "",  "", "0").send(new GallavoHttpCallback() {
             @Override
             public void onFailure() {
                 isLoading = false;
@@ -131,7 +131,7 @@ public class AccountActivity extends BaseActivity{
                     }
                     if(!isLoadMore){
                         orders.clear();
-                        pageSize = 1;
+                        pageIndex = 1;
                         canLoadMore = true;
                     }
                     orders.addAll(rspMsg.orders_list.orders);
@@ -141,7 +141,7 @@ public class AccountActivity extends BaseActivity{
                     }else {
                         canLoadMore = true ;
                     }
-                    pageSize++;
+                    pageIndex++;
                     mAdapter.notifyDataSetChanged();
                     tvErr.setVisibility(View.GONE);
                 } else {

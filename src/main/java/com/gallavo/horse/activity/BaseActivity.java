@@ -227,11 +227,11 @@ public class BaseActivity extends Activity {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    public void showGallavoDialog(String message, String confirmStringId) {
+    public void showGallavoDialog(String message, String confirmText) {
         if (gallavoDialog != null) {
             gallavoDialog.dismiss();
         }
-        gallavoDialog = new GallavoDialog(this, message, confirmStringId, "");
+        gallavoDialog = new GallavoDialog(this, message, confirmText, "");
         gallavoDialog.show();
         gallavoDialog.setConfirmOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,20 +241,20 @@ public class BaseActivity extends Activity {
         });
     }
 
-    public void showGallavoDialog(String message, String confirmStringId, View.OnClickListener confirmOnClickListener) {
+    public void showGallavoDialog(String message, String confirmText, View.OnClickListener confirmOnClickListener) {
         if (gallavoDialog != null) {
             gallavoDialog.dismiss();
         }
-        gallavoDialog = new GallavoDialog(this, message, confirmStringId, "");
+        gallavoDialog = new GallavoDialog(this, message, confirmText, "");
         gallavoDialog.show();
         gallavoDialog.setConfirmOnClickListener(confirmOnClickListener);
     }
 
-    public void showGallavoDialog(String message, String confirmStringId, String cancelStringId, View.OnClickListener confirmOnClickListener, View.OnClickListener cancelOnClickListener) {
+    public void showGallavoDialog(String message, String confirmText, String cancelText, View.OnClickListener confirmOnClickListener, View.OnClickListener cancelOnClickListener) {
         if (gallavoDialog != null) {
             gallavoDialog.dismiss();
         }
-        gallavoDialog = new GallavoDialog(this, message, confirmStringId, cancelStringId);
+        gallavoDialog = new GallavoDialog(this, message, confirmText, cancelText);
         gallavoDialog.show();
         gallavoDialog.setConfirmOnClickListener(confirmOnClickListener);
         gallavoDialog.setCancelOnClickListener(cancelOnClickListener);

@@ -95,18 +95,18 @@ public class QRCodeInfoActivity extends BaseActivity implements View.OnClickList
                     public void onSuccess(String responseInfo) {
                         dismissDialog();
                         LogUtils.i(TAG, responseInfo);
-                        GetQRCodeListResponseMsg payTypeResponseMsg = GallavoRspMsgGenerator.generateGetQRCodeBindResponseMsg(responseInfo);
-                        if (payTypeResponseMsg.success) {
+                        GetQRCodeListResponseMsg bindResponseMsg = GallavoRspMsgGenerator.generateGetQRCodeBindResponseMsg(responseInfo);
+                        if (bindResponseMsg.success) {
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
                             // The full updated code list is returned, and the caller replaces its
                             // list with it.
-                            bundle.putSerializable("code_list", payTypeResponseMsg.code_list);
+                            bundle.putSerializable("code_list", bindResponseMsg.code_list);
                             intent.putExtras(bundle);
                             setResult(RESULT_OK, intent);
                             finish();
                         } else {
-                            GallavoHorseApp.showTip(payTypeResponseMsg.result_code_msg);
+                            GallavoHorseApp.showTip(bindResponseMsg.result_code_msg);
                         }
                     }
                 });

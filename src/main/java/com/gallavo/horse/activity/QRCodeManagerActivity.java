@@ -76,11 +76,11 @@ public class QRCodeManagerActivity extends BaseActivity implements View.OnClickL
                     public void onSuccess(String responseInfo) {
                         dismissDialog();
                         LogUtils.i(TAG, responseInfo);
-                        GetQRCodeListResponseMsg payTypeResponseMsg = GallavoRspMsgGenerator.generateGetQRCodeListResponseMsg(responseInfo);
-                        if (payTypeResponseMsg.success) {
-                            mAdapter.setList(payTypeResponseMsg.code_list);
+                        GetQRCodeListResponseMsg codeListResponseMsg = GallavoRspMsgGenerator.generateGetQRCodeListResponseMsg(responseInfo);
+                        if (codeListResponseMsg.success) {
+                            mAdapter.setList(codeListResponseMsg.code_list);
                         } else {
-                            GallavoHorseApp.showTip(payTypeResponseMsg.result_code_msg);
+                            GallavoHorseApp.showTip(codeListResponseMsg.result_code_msg);
                         }
                     }
                 });

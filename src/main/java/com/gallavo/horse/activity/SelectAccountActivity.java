@@ -100,7 +100,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
     private TextView tvTotalAmount;
     private TextView tvTotalCount;
     private TextView tvTotalFee;
-    private int pageSize = 1;
+    private int pageIndex = 1;
     private TextView tvErr;
     private boolean canLoadMore = true;
     private int totalItems;
@@ -560,7 +560,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
             showDialog();
         }
         GallavoHorseApp.getInstance().getMsgBuilder()
-                .buildQueryMonthBillDetailMsg(GallavoHorseApp.getInstance().getMemberNo(), pageSize + "", startTime, endTime,
+                .buildQueryMonthBillDetailMsg(GallavoHorseApp.getInstance().getMemberNo(), pageIndex + "", startTime, endTime,
                         qrCodes, clearType, statusType, "1")
                 .send(new GallavoHttpCallback() {
                     @Override
@@ -597,10 +597,10 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
                                 } else {
                                     canLoadMore = true;
                                 }
-                                // pageSize is the next page number to request, starting at 1. It
+                                // pageIndex is the next page number to request, starting at 1. It
                                 // only advances when a page brings rows, so an empty reply leaves
                                 // it and canLoadMore unchanged.
-                                pageSize++;
+                                pageIndex++;
                                 accountAdapter.notifyDataSetChanged();
                                 // The error view is hidden as soon as any page brings rows.
                                 tvErr.setVisibility(View.GONE);
@@ -646,14 +646,14 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
             llAccount.invalidate();
             // The header switches from the month to the chosen range, written as start, "至", end.
             tvMonth.setText(tvStartTime.getText().toString() + "至" + tvEndTime.getText().toString());
-            pageSize = 1;
+            pageIndex = 1;
             canLoadMore = true;
             startTime = tvStartTime.getText().toString();
             endTime = tvEndTime.getText().toString();
             // Cleared rather than replaced, since the adapter holds this same list instance.
             orders.clear();
             // Reset paging, copy the chosen dates and clear the old rows before this call, because
-            // the request reads pageSize, startTime and endTime and appends into orders.
+            // the request reads pageIndex, startTime and endTime and appends into orders.
             getMonthBillDetail(false);
         }
     }

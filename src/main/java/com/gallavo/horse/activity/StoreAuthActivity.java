@@ -48,11 +48,11 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_auth_store);
 		initView();
 		initData();
-		String tmp = Environment.getExternalStorageDirectory().getPath() + Constants.IMAGE_PATH;
+		String imagePath = Environment.getExternalStorageDirectory().getPath() + Constants.IMAGE_PATH;
 		// Both paths start with the member number and are fixed for the life of the activity.
 		// onActivityResult decodes exactly these files.
-		licenceFile = new File(tmp, GallavoHorseApp.getInstance().getMemberNo() + "store_licence.jpg");
-		storePhotoFile = new File(tmp, GallavoHorseApp.getInstance().getMemberNo() + "store_photo.jpg");
+		licenceFile = new File(imagePath, GallavoHorseApp.getInstance().getMemberNo() + "store_licence.jpg");
+		storePhotoFile = new File(imagePath, GallavoHorseApp.getInstance().getMemberNo() + "store_photo.jpg");
 
 	}
 
@@ -142,7 +142,7 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void showChooseCityDialog() {
-		CityPickDialog chooseAreaDialog = new CityPickDialog(this, new CityPickDialog.ChinaCityPickWheelSelectListener() {
+		CityPickDialog chooseCityDialog = new CityPickDialog(this, new CityPickDialog.ChinaCityPickWheelSelectListener() {
 
 			@Override
 			public void selected(ChinaCity province, ChinaCity city, ChinaCity area) {
@@ -161,16 +161,16 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 		});
-		chooseAreaDialog.show();
-		chooseAreaDialog.setData("请选择店铺所在城市");
+		chooseCityDialog.show();
+		chooseCityDialog.setData("请选择店铺所在城市");
 	}
 
 	private void showChooseAreaDialog() {
 		SingleWheelDialog chooseAreaDialog = new SingleWheelDialog(this, new SingleWheelDialog.SingleWheelDialogListener() {
 
 			@Override
-			public void selected(String position) {
-				tvStoreArea.setText(position);
+			public void selected(String item) {
+				tvStoreArea.setText(item);
 			}
 		});
 		chooseAreaDialog.show();
@@ -178,26 +178,26 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void showChooseTypeDialog() {
-		SingleWheelDialog chooseAreaDialog = new SingleWheelDialog(this, new SingleWheelDialog.SingleWheelDialogListener() {
+		SingleWheelDialog chooseTypeDialog = new SingleWheelDialog(this, new SingleWheelDialog.SingleWheelDialogListener() {
 
 			@Override
-			public void selected(String position) {
-				tvStoreType.setText(position);
+			public void selected(String item) {
+				tvStoreType.setText(item);
 			}
 		});
-		chooseAreaDialog.show();
-		chooseAreaDialog.setData("请选择店铺经营类型", storeType);
+		chooseTypeDialog.show();
+		chooseTypeDialog.setData("请选择店铺经营类型", storeType);
 	}
 	private void showChooseType2Dialog() {
-		SingleWheelDialog chooseAreaDialog = new SingleWheelDialog(this, new SingleWheelDialog.SingleWheelDialogListener() {
+		SingleWheelDialog chooseType2Dialog = new SingleWheelDialog(this, new SingleWheelDialog.SingleWheelDialogListener() {
 
 			@Override
-			public void selected(String position) {
-				tvStoreType2.setText(position);
+			public void selected(String item) {
+				tvStoreType2.setText(item);
 			}
 		});
-		chooseAreaDialog.show();
-		chooseAreaDialog.setData("请选择店铺类型", storeType2);
+		chooseType2Dialog.show();
+		chooseType2Dialog.setData("请选择店铺类型", storeType2);
 	}
 
 	private void takeLicencePhoto() {

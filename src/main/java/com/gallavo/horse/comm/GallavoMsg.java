@@ -43,12 +43,12 @@ public class GallavoMsg {
     }
 
     public void send(GallavoHttpCallback callback) {
-        Request requestPostFile = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(Constants.getGatewayUrl())
                 .post(buildParams())
                 .build();
 
-        client.newCall(requestPostFile).enqueue(callback);
+        client.newCall(request).enqueue(callback);
     }
 
     private RequestBody buildParams() {

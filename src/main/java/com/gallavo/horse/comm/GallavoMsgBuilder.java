@@ -80,24 +80,24 @@ public class GallavoMsgBuilder {
     }
 
     public GallavoMsg buildQueryMonthBillDetailMsg(String memberId, String page, String startTime, String endTime, String codes, String clear_types, String order_status, String summary_type) {
-        String s, s1;
+        String gmtStart, gmtEnd;
         if (TextUtils.isEmpty(startTime)){
             Calendar c = Calendar.getInstance();
             c.add(Calendar.MONTH, -5);
             c.set(Calendar.DAY_OF_MONTH, c.getMinimum(Calendar.DAY_OF_MONTH));
-            s = Utils.calendar2YMD(c) + "00:00:00";
+            gmtStart = Utils.calendar2YMD(c) + "00:00:00";
         }else {
-            s = startTime + " 00:00:00";
+            gmtStart = startTime + " 00:00:00";
         }
 
         if (TextUtils.isEmpty(endTime)) {
             Calendar c = Calendar.getInstance();
             c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
-            s1 = Utils.calendar2YMD(c) + "23:59:59";
+            gmtEnd = Utils.calendar2YMD(c) + "23:59:59";
         }else {
-            s1 = endTime + " 23:59:59";
+            gmtEnd = endTime + " 23:59:59";
         }
-        return new QueryMonthDetailBill(client, memberId, page, s, s1, codes, clear_types, order_status, summary_type);
+        return new QueryMonthDetailBill(client, memberId, page, gmtStart, gmtEnd, codes, clear_types, order_status, summary_type);
     }
 
     public GallavoMsg buildGetUserInfoMsg() {

@@ -48,7 +48,7 @@ public class AccountFragment extends BaseFragment {
      * Next page number for load-more requests. It becomes 2 after the first page arrives and rises
      * by one per non-empty page.
      */
-    private int pageSize = 1;
+    private int pageIndex = 1;
     private int totalItems; // Total count of orders
 
     @Override
@@ -58,10 +58,10 @@ public class AccountFragment extends BaseFragment {
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
         tvTitle.setText("账单流水");
 
-        final TextView ivLeft = (TextView) view.findViewById(R.id.btn_right);
-        ivLeft.setText("筛选");
-        ivLeft.setVisibility(View.VISIBLE);
-        ivLeft.setOnClickListener(new View.OnClickListener() {
+        final TextView tvRight = (TextView) view.findViewById(R.id.btn_right);
+        tvRight.setText("筛选");
+        tvRight.setVisibility(View.VISIBLE);
+        tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // REFRESH_ACCOUNT is the request code that tags the filter screen's result.
@@ -121,9 +121,9 @@ public class AccountFragment extends BaseFragment {
         if (!isLoadMore) {
             showDialog();
         }
-        // A refresh always asks for page 1. Load-more asks for pageSize, e.g. page 3 after two
+        // A refresh always asks for page 1. Load-more asks for pageIndex, e.g. page 3 after two
         // pages have been shown.
-        GallavoHorseApp.getInstance().getMsgBuilder().buildQueryMonthBillDetailMsg(GallavoHorseApp.getInstance().getMemberNo(), !isLoadMore ? "1" : "" + pageSize, "", "", "", "", "", "0").send(
+        GallavoHorseApp.getInstance().getMsgBuilder().buildQueryMonthBillDetailMsg(GallavoHorseApp.getInstance().getMemberNo(), !isLoadMore ? "1" : "" + pageIndex, "", "", "", "", "", "0").send(
                 new GallavoHttpCallback() {
 
                     @Override
@@ -150,7 +150,7 @@ public class AccountFragment extends BaseFragment {
                                     orderMsg.orders_list.orders.size() != 0) { // Orders list not empty
                                 if (!isLoadMore) { // if load more, don't clear existing orders
                                     orders.clear();
-                                    pageSize = 1; // reset pageSize
+                                    pageIndex = 1; // reset pageIndex
                                     canLoadMore = true;
                                 }
                                 orders.addAll(orderMsg.orders_list.orders);
@@ -165,7 +165,7 @@ public class AccountFragment extends BaseFragment {
                                     canLoadMore = true;
                                 }
 
-                                pageSize++;
+                                pageIndex++;
                                 mAdapter.notifyDataSetChanged();
                                 tvErr.setVisibility(View.GONE);
                             } else { // Orders list is empty

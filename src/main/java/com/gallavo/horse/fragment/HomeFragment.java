@@ -35,7 +35,7 @@ public class HomeFragment extends BaseFragment {
     private static final int MSG_IMG_POS = 1232;
     private GuideFirstHeadPageAdapter hotAdapter;
     private volatile boolean isContinue = true;
-    private boolean issixBig = false;
+    private boolean isDoubled = false;
     private volatile int position = 0;
     private ViewPager head_gallery;
     private LinearLayout llPos;
@@ -219,9 +219,9 @@ public class HomeFragment extends BaseFragment {
                     v.setTag(piclist.get(k));
                     viewNews.add(v);
                 }
-                // issixBig tells onPageSelected to map pages onto half the page count, since the
+                // isDoubled tells onPageSelected to map pages onto half the page count, since the
                 // list holds each picture twice.
-                issixBig = true;
+                isDoubled = true;
                 changeLayerPos(viewNews.size() / 2, llPos);
             } else {
                 piclist.addAll(adv.advpics_json);
@@ -236,7 +236,7 @@ public class HomeFragment extends BaseFragment {
                     v.setTag(piclist.get(k));
                     viewNews.add(v);
                 }
-                issixBig = false;
+                isDoubled = false;
                 changeLayerPos(viewNews.size(), llPos);
 
             }
@@ -248,8 +248,8 @@ public class HomeFragment extends BaseFragment {
         head_gallery.setAdapter(hotAdapter);
 
         // Each view gets its own advance thread; onDestroyView ends it.
-        HotNewThread = new Thread(hotNewRunnable);
-        HotNewThread.start();
+        hotNewThread = new Thread(hotNewRunnable);
+        hotNewThread.start();
         head_gallery.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -270,7 +270,7 @@ public class HomeFragment extends BaseFragment {
                 position = head_gallery.getCurrentItem();
                 // Maps the page to its dot. With 3 pictures doubled to 6 pages, page 5 lights dot
                 // 5 % 3 = 2.
-                if (issixBig) {
+                if (isDoubled) {
                     l_msg.arg1 = page % (viewNews.size() / 2);
                 } else {
                     l_msg.arg1 = page % (viewNews.size());
@@ -322,12 +322,12 @@ public class HomeFragment extends BaseFragment {
         }
     }
 
-    private Thread HotNewThread;
+    private Thread hotNewThread;
 
     @Override
     public void onDestroyView() {
-        if (HotNewThread != null) {
-            HotNewThread.interrupt();
+        if (hotNewThread != null) {
+            hotNewThread.interrupt();
         }
         super.onDestroyView();
     }
@@ -371,10 +371,10 @@ public class HomeFragment extends BaseFragment {
         pic.setGourl("");
         pics.add(pic);
 
-        ImagePic pic6 = new ImagePic();
-        pic6.setPic_path_url(Constants.getBannerHost() + "/download/ctm/xtym/banner2.jpg");
-        pic6.setGourl("");
-        pics.add(pic6);
+        ImagePic pic2 = new ImagePic();
+        pic2.setPic_path_url(Constants.getBannerHost() + "/download/ctm/xtym/banner2.jpg");
+        pic2.setGourl("");
+        pics.add(pic2);
 
         result.advpics_json = pics;
 
