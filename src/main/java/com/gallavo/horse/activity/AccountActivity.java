@@ -40,7 +40,7 @@ public class AccountActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_account);
 
-        TextView tvTitle = ((TextView) findViewById(R.id.tv_title));
+        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("账单流水");
         TextView tvRight = (TextView) findViewById(R.id.btn_right);
         tvRight.setText("筛选");

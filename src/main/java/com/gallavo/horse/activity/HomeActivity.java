@@ -86,7 +86,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void switchFragment(BaseFragment newFragment) {
-        android.app.FragmentTransaction transaction = getFragmentManager()
+        FragmentTransaction transaction = getFragmentManager()
                 .beginTransaction();
         if (userCenterFragment != null && userCenterFragment.isAdded())
             transaction.hide(userCenterFragment);

@@ -55,7 +55,7 @@ public class QRCodeManagerActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                QRCodeInfo info = (QRCodeInfo) mAdapter.getItem(position);
+                QRCodeInfo info = mAdapter.getItem(position);
                 // "code_info" is the key QRCodeInfoActivity reads its code from.
                 bundle.putSerializable("code_info", info);
                 showActivityForResult(QRCodeInfoActivity.class, bundle, REFRESH_REQUEST);

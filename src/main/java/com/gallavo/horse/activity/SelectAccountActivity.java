@@ -28,7 +28,6 @@ import com.gallavo.horse.utils.Utils;
 import com.gallavo.horse.widget.MyListView;
 import com.gallavo.horse.widget.stickylistheaders.StickyListHeadersListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -512,7 +511,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
                 Bundle bundle = new Bundle();
                 // Passes the tapped order under the key "QRCode"; orders and the adapter list are
                 // the same instance, so the position maps directly.
-                bundle.putSerializable("QRCode", (Serializable) orders.get(position));
+                bundle.putSerializable("QRCode", orders.get(position));
                 showActivity(OrderDetailActivity.class, bundle);
             }
         });

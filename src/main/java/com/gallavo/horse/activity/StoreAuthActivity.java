@@ -387,7 +387,7 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//拍摄营业执照返回
-		if (requestCode == STORE_LICENCE && resultCode == 4369) {
+		if (requestCode == STORE_LICENCE && resultCode == TakePhotoActivity.RESULT_PHOTO) {
 			BitmapFactory.Options bfoOptions = new BitmapFactory.Options();
 			bfoOptions.inSampleSize = 2;
 			// The file is read back from the fixed path built in onCreate. If nothing can be
@@ -402,7 +402,7 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 		//拍摄店铺照片返回
-		else if (requestCode == STORE_PHOTO && resultCode == 4369) {
+		else if (requestCode == STORE_PHOTO && resultCode == TakePhotoActivity.RESULT_PHOTO) {
 			BitmapFactory.Options bfoOptions = new BitmapFactory.Options();
 			bfoOptions.inSampleSize = 2;
 			mBitmap = BitmapFactory.decodeFile(storePhotoFile.getPath(), bfoOptions);

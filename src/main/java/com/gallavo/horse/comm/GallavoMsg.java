@@ -118,10 +118,7 @@ public class GallavoMsg {
 
     private String getUrlWithQueryString(boolean shouldEncodeUrl, String url,
                                          RequestParams params) {
-        String url_ = null;
-        if (url == null) {
-            url_ = null;
-        } else {
+        if (url != null) {
             if (shouldEncodeUrl) {
                 url = url.replace(" ", "%20");
             }
@@ -137,11 +134,9 @@ public class GallavoMsg {
                     url += paramString;
                 }
             }
-
-            url_ = url;
         }
 
-        return url_;
+        return url;
     }
 
 }

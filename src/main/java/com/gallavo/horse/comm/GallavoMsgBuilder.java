@@ -244,7 +244,7 @@ public class GallavoMsgBuilder {
         static final String method = "gallavo.msg.cid.bind";
         private PushClientId(OkHttpClient client, String clientId) {
             super(client);
-            params.put("method", "gallavo.msg.cid.bind");
+            params.put("method", method);
             params.put("cid", clientId);
             params.put("app_key", "APP_KEY_PLACEHOLDER");
             params.put("member_no", GallavoHorseApp.getInstance().getMemberNo());
@@ -333,8 +333,7 @@ public class GallavoMsgBuilder {
     private class SetClearTypeMsg extends GallavoMsg {
         private SetClearTypeMsg(OkHttpClient client, String clearType) {
             super(client);
-            String method = "cn.gallavo.merchant.mcode.updateMemberClearType";
-            params.put("method", method);
+            params.put("method", "cn.gallavo.merchant.mcode.updateMemberClearType");
             params.put("member_no", GallavoHorseApp.getInstance().getMemberNo());
             params.put("client_type", clearType);
         }
@@ -343,8 +342,7 @@ public class GallavoMsgBuilder {
     private class QueryMemberRateMsg extends GallavoMsg {
         private QueryMemberRateMsg(OkHttpClient client) {
             super(client);
-            String method = "cn.gallavo.merchant.mcode.queryMemberRate";
-            params.put("method", method);
+            params.put("method", "cn.gallavo.merchant.mcode.queryMemberRate");
             params.put("member_no", GallavoHorseApp.getInstance().getMemberNo());
         }
     }

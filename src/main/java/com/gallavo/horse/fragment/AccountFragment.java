@@ -20,7 +20,6 @@ import com.gallavo.horse.comm.utils.GallavoHttpCallback;
 import com.gallavo.horse.utils.LogUtils;
 import com.gallavo.horse.widget.stickylistheaders.StickyListHeadersListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class AccountFragment extends BaseFragment {
@@ -82,9 +81,8 @@ public class AccountFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Bundle bundle = new Bundle();
-                // The key "QRCode" must match what OrderDetailActivity reads, and each
-                // AccountDetail must be Serializable or this cast fails.
-                bundle.putSerializable("QRCode", (Serializable) orders.get(position));
+                // The key "QRCode" must match what OrderDetailActivity reads.
+                bundle.putSerializable("QRCode", orders.get(position));
                 showActivity(OrderDetailActivity.class, bundle);
             }
         });

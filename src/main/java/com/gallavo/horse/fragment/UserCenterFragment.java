@@ -118,7 +118,7 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener{
 	private void showGuideView(){
 		// The guide is shown at most once and only while the member status is "1"; any other
 		// status or an earlier showing returns without touching the view.
-		if(GallavoHorseApp.getInstance().isAuthStepShowed() || (!("1").equals(GallavoHorseApp.getInstance().getMemberStatus()))){
+		if(GallavoHorseApp.getInstance().isAuthStepShowed() || !"1".equals(GallavoHorseApp.getInstance().getMemberStatus())){
 			return ;
 		}
 		// Posted so the guide is built after this method returns and the view is attached, when
@@ -167,7 +167,7 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener{
 		// from here can change it.
 		tvUserName.setText(GallavoHorseApp.getInstance().getMemberName());
 		tvUserAccount.setText(GallavoHorseApp.getInstance().getMemberPhone());
-		tvAuthStatus.setText(GallavoHorseApp.getInstance().getStatusInfo((GallavoHorseApp.getInstance().getMemberStatus())));
+		tvAuthStatus.setText(GallavoHorseApp.getInstance().getStatusInfo(GallavoHorseApp.getInstance().getMemberStatus()));
 		tvStoreAuthStatus.setText(GallavoHorseApp.getInstance().getStoreStatusInfo(GallavoHorseApp.getInstance().getStoreStatus()));
 	}
 
@@ -319,7 +319,7 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener{
 					}
 					// The labels are set here because a refresh from a click does not pass through
 					// onResume.
-					tvAuthStatus.setText(GallavoHorseApp.getInstance().getStatusInfo((GallavoHorseApp.getInstance().getMemberStatus())));
+					tvAuthStatus.setText(GallavoHorseApp.getInstance().getStatusInfo(GallavoHorseApp.getInstance().getMemberStatus()));
 					tvStoreAuthStatus.setText(GallavoHorseApp.getInstance().getStoreStatusInfo(GallavoHorseApp.getInstance().getStoreStatus()));
 					GallavoHorseApp.showTip("认证状态已更新");
 				}else{
