@@ -208,20 +208,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     GallavoHorseApp.showTip(getString(R.string.error_phone));
                     break;
                 }
-                if (pwd.length() == 0) {
-                    GallavoHorseApp.showTip(getString(R.string.input_pwd));
-                    break;
-                }
-                if (pwd.length() < 6 || pwd.length() > 15) {
-                    GallavoHorseApp.showTip(getString(R.string.register_tip));
-                    break;
-                }
-                if (repwd.length() == 0) {
-                    GallavoHorseApp.showTip(getString(R.string.input_re_pwd));
-                    break;
-                }
-                if (!pwd.equals(repwd)) {
-                    GallavoHorseApp.showTip(getString(R.string.error_re_pwd));
+                if (!checkNewPassword(pwd, repwd)) {
                     break;
                 }
                 if (yzm.length() == 0) {

@@ -4,14 +4,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gallavo.horse.Constants;
 import com.gallavo.horse.GallavoHorseApp;
 import com.gallavo.horse.R;
 import com.gallavo.horse.beans.ChinaCity;
@@ -48,11 +46,10 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_auth_store);
 		initView();
 		initData();
-		String imagePath = Environment.getExternalStorageDirectory().getPath() + Constants.IMAGE_PATH;
 		// Both paths start with the member number and are fixed for the life of the activity.
 		// onActivityResult decodes exactly these files.
-		licenceFile = new File(imagePath, GallavoHorseApp.getInstance().getMemberNo() + "store_licence.jpg");
-		storePhotoFile = new File(imagePath, GallavoHorseApp.getInstance().getMemberNo() + "store_photo.jpg");
+		licenceFile = TakePhotoActivity.photoFile("store_licence");
+		storePhotoFile = TakePhotoActivity.photoFile("store_photo");
 
 	}
 
@@ -201,15 +198,11 @@ public class StoreAuthActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void takeLicencePhoto() {
-		Intent intent = new Intent(this, TakePhotoActivity.class);
-		intent.putExtra("TYPE", "store_licence");
-		startActivityForResult(intent, STORE_LICENCE);
+		TakePhotoActivity.take(this, "store_licence", STORE_LICENCE);
 	}
 
 	private void takeStorePhoto() {
-		Intent intent = new Intent(this, TakePhotoActivity.class);
-		intent.putExtra("TYPE", "store_photo");
-		startActivityForResult(intent, STORE_PHOTO);
+		TakePhotoActivity.take(this, "store_photo", STORE_PHOTO);
 	}
 
 	private void submit() {
